@@ -1,0 +1,9 @@
+package com.lc.ibps.saas.persistence.vo;
+
+import lombok.Data;
+
+@Data
+public class GetDatasourceVo {
+	private String tenantId;
+	private String dsAlias;
+}
