@@ -1,5 +1,6 @@
 package com.lc.ibps.base.core.exception;
 
+import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
 
 import java.util.Collection;
@@ -13,7 +14,7 @@ public class Assert {
 	}
 
 	public static void notEmpty(Collection<?> value, String message, int code, Object... args) {
-		if (value == null || value.isEmpty()) {
+		if (BeanUtils.isEmpty(value)) {
 			throw new BaseException(code, message, args);
 		}
 	}
