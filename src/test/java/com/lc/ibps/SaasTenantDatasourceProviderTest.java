@@ -81,6 +81,7 @@ class SaasTenantDatasourceProviderTest extends ApiTest {
 	@Test
 	void refusals() throws Exception {
 		assertEquals(ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(), state(URL + "saveList", "[" + po(m, "ds_report", "Y") + "]", "X-Tenant-Id", m, "X-Tenant-Admin", "Y"));
+		assertEquals(ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(), state(URL + "saveList", "[" + po(c, "ds_report", "Y") + "," + po(m, "ds_report", "Y") + "]", "X-Tenant-Id", m, "X-Tenant-Admin", "Y"));
 		assertEquals(ERROR_PARAMETER_TENANTID_NOT_BLANK.getCode(), state(URL + "saveList", "[]"));
 		assertEquals(0, count("SAAS_TENANT_DATASOURCE WHERE TENANT_ID_ = ?", m));
 		assertEquals(ERROR_PARAMETER_TENANTID_NOT_BLANK.getCode(), state(URL + "find", "{}"));

@@ -240,20 +240,22 @@ public class SaasTenantDatasourceProvider extends GenericProvider implements ISa
 					StateEnum.ERROR_PARAMETER_TENANTID_NOT_BLANK.getCode(),
 					StateEnum.ERROR_PARAMETER_TENANTID_NOT_BLANK.getText());
 		}
-		String tenantId = saasTenantDatasourcePos.get(0).getTenantId();
-		if(!"-999".equals(TenantContext.getCurrentTenantId()) && TenantContext.getCurrentTenantId().equals(tenantId)){//系统管理员授权时无此限制
-			throw new BaseException(
-					StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(),
-					StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getText());
-		}
-		if(TenantContext.isTenantAdmin()){
-			//不能授权给自己的主租户，如果是则不能修改授权
-			Map<String, Object> mainTenant = (Map<String, Object>) TenantContext.getMainTenant();
-			String mainId = MapUtil.getString(mainTenant, "id");
-			if(tenantId.equals(mainId)){
+		for(SaasTenantDatasourcePo saasTenantDatasourcePo : saasTenantDatasourcePos){
+			String tenantId = saasTenantDatasourcePo.getTenantId();
+			if(!"-999".equals(TenantContext.getCurrentTenantId()) && TenantContext.getCurrentTenantId().equals(tenantId)){//系统管理员授权时无此限制
 				throw new BaseException(
 						StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(),
 						StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getText());
+			}
+			if(TenantContext.isTenantAdmin()){
+				//不能授权给自己的主租户，如果是则不能修改授权
+				Map<String, Object> mainTenant = (Map<String, Object>) TenantContext.getMainTenant();
+				String mainId = MapUtil.getString(mainTenant, "id");
+				if(tenantId.equals(mainId)){
+					throw new BaseException(
+							StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(),
+							StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getText());
+				}
 			}
 		}
 		
