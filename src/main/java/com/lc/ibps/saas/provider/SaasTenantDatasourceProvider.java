@@ -242,7 +242,7 @@ public class SaasTenantDatasourceProvider extends GenericProvider implements ISa
 		}
 		for(SaasTenantDatasourcePo saasTenantDatasourcePo : saasTenantDatasourcePos){
 			String tenantId = saasTenantDatasourcePo.getTenantId();
-			if(!"-999".equals(TenantContext.getCurrentTenantId()) && TenantContext.getCurrentTenantId().equals(tenantId)){//系统管理员授权时无此限制
+			if(!TenantContext.PLATFORM_TENANT_ID.equals(TenantContext.getCurrentTenantId()) && TenantContext.getCurrentTenantId().equals(tenantId)){//系统管理员授权时无此限制
 				throw new BaseException(
 						StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getCode(),
 						StateEnum.ERROR_SAAS_TENANT_DATASOURCE_AUTH_NOT_SELF.getText());

@@ -187,7 +187,7 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 		List<SaasTenantPo> curentTenants = JacksonUtil.getDTOList(JacksonUtil.toJsonString(tenants), SaasTenantPo.class);
 		if (BeanUtils.isNotEmpty(curentTenants)) {
 			for (SaasTenantPo po : curentTenants){
-				if ("-999".equals(po.getId())) continue;
+				if (TenantContext.PLATFORM_TENANT_ID.equals(po.getId())) continue;
 				result.add(po);
 				List<SaasTenantPo> childrens = saasTenantRepository.findChildrens(po.getId(), created);
 				if (BeanUtils.isNotEmpty(childrens)) result.addAll(childrens);
