@@ -319,11 +319,11 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 	}
 
 	private void validateUserRelationParameter(TenantUserRelationVo tenantUserRelationVo){
-		Assert.notBlank(tenantUserRelationVo.getSourceTenantId(), StateEnum.ERROR_PARAMETER_SOURCETENANTID_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_SOURCETENANTID_NOT_BLANK.getCode(), new Object[0]);
-		Assert.notEmpty(tenantUserRelationVo.getAccounts(), StateEnum.ERROR_PARAMETER_ACCOUNTS_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_ACCOUNTS_NOT_BLANK.getCode(), new Object[0]);
-		Assert.notEmpty(tenantUserRelationVo.getTargetTenantIds(), StateEnum.ERROR_PARAMETER_TARGETTENANTIDS_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_TARGETTENANTIDS_NOT_BLANK.getCode(), new Object[0]);
+		Assert.notBlank(tenantUserRelationVo.getSourceTenantId(), StateEnum.ERROR_PARAMETER_SOURCETENANTID_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_SOURCETENANTID_NOT_BLANK.getCode());
+		Assert.notEmpty(tenantUserRelationVo.getAccounts(), StateEnum.ERROR_PARAMETER_ACCOUNTS_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_ACCOUNTS_NOT_BLANK.getCode());
+		Assert.notEmpty(tenantUserRelationVo.getTargetTenantIds(), StateEnum.ERROR_PARAMETER_TARGETTENANTIDS_NOT_BLANK.getText(), StateEnum.ERROR_PARAMETER_TARGETTENANTIDS_NOT_BLANK.getCode());
 		if (tenantUserRelationVo.getTargetTenantIds().contains(tenantUserRelationVo.getSourceTenantId())) {
-			throw new BaseException(StateEnum.ERROR_SAAS_SOURCE_TENANT_NO_NEED_TO_ASSOCIATE_TO_ITS_OWN_SPACE_AGAIN.getCode(), StateEnum.ERROR_SAAS_SOURCE_TENANT_NO_NEED_TO_ASSOCIATE_TO_ITS_OWN_SPACE_AGAIN.getText(), new Object[0]);
+			throw new BaseException(StateEnum.ERROR_SAAS_SOURCE_TENANT_NO_NEED_TO_ASSOCIATE_TO_ITS_OWN_SPACE_AGAIN.getCode(), StateEnum.ERROR_SAAS_SOURCE_TENANT_NO_NEED_TO_ASSOCIATE_TO_ITS_OWN_SPACE_AGAIN.getText());
 		}
 	}
 
@@ -369,9 +369,9 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 			String key = appConfig.getRedisKey("register.mobile", saasTenantPo.getAdminUser().getPhone());
 			String validCode = RedisUtil.redisTemplateString.opsForValue().get(key);
 			if (validCode == null) {
-				throw new BaseException(StateEnum.ERROR_SAAS_REGISTER_VERIFICATION_CODE_HAS_EXPIRED_OR_MISMATCH.getCode(), StateEnum.ERROR_SAAS_REGISTER_VERIFICATION_CODE_HAS_EXPIRED_OR_MISMATCH.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_SAAS_REGISTER_VERIFICATION_CODE_HAS_EXPIRED_OR_MISMATCH.getCode(), StateEnum.ERROR_SAAS_REGISTER_VERIFICATION_CODE_HAS_EXPIRED_OR_MISMATCH.getText());
 			} else if (!validCode.equalsIgnoreCase(code)) {
-				throw new BaseException(StateEnum.ERROR_SAAS_REGISTER_INCORRECT_VERIFICATION_CODE.getCode(), StateEnum.ERROR_SAAS_REGISTER_INCORRECT_VERIFICATION_CODE.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_SAAS_REGISTER_INCORRECT_VERIFICATION_CODE.getCode(), StateEnum.ERROR_SAAS_REGISTER_INCORRECT_VERIFICATION_CODE.getText());
 			}
 			//密码需要解密
 			saasTenantPo.getAdminUser().setPassword(EncryptUtil.decryptPassword(saasTenantPo.getAdminUser().getPassword()));
