@@ -106,13 +106,13 @@ public class SaasTenantDatasourceProvider extends GenericProvider implements ISa
 				queryFilter.addFilterWithRealValue("tenant_id_", "tenant_id_", mainId, mainId, QueryOP.EQUAL);
 				//去掉分页，获取分页外所有数据
 				queryFilter.setPage(null);
-				List<SaasTenantDatasourcePo> list0= saasTenantDatasourceRepository.query(queryFilter);
+				List<SaasTenantDatasourcePo> mainTenantList = saasTenantDatasourceRepository.query(queryFilter);
 				//是否存在于授权列表
 				Iterator<SaasTenantDatasourcePo> it = allList.iterator();
 				while(it.hasNext()){
 					boolean isHas = false;
 					SaasTenantDatasourcePo authPo = it.next();
-					for (SaasTenantDatasourcePo po : list0) {
+					for (SaasTenantDatasourcePo po : mainTenantList) {
 						if(authPo.getDsAlias().equals(po.getDsAlias()) && "Y".equals(po.getAuth())){
 							isHas = true;
 							break;
